@@ -261,6 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         RelativeLayout frameLayout = new RelativeLayout(getApplicationContext());
 
         EraserView imageView = new EraserView(getApplicationContext());
+        currentSticker = imageView;
         imageView.setImageBitmap(bmp);
         imageView.setVisibility(View.VISIBLE);
         frameLayout.addView(imageView);
@@ -302,6 +303,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
         imageLayout = (RelativeLayout) findViewById(R.id.rl_image);
         bgPanel = (RelativeLayout) findViewById(R.id.rl_bg);
+        toolPanel = (RelativeLayout) findViewById(R.id.rl_tools);
 
 
         bgImage1 = (ImageView) findViewById(R.id.iv_bgImage1);
@@ -331,6 +333,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         bgImage25 = (ImageView) findViewById(R.id.iv_bgImage25);
 
         eraserLayout = (RelativeLayout) findViewById(R.id.rl_eraser);
+        setEraserVisible(true);
 
 
         bgIcon = (ImageView) findViewById(R.id.iv_bg);
