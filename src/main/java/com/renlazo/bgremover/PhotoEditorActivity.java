@@ -758,6 +758,9 @@ public class PhotoEditorActivity extends AppCompatActivity
         this.fontLabels[44] = (TextView) findViewById(R.id.txt45);
         this.fontLabels[45] = (TextView) findViewById(R.id.txt46);
         this.fontLabels[46] = (TextView) findViewById(R.id.txt47);
+        for (TextView label : this.fontLabels) {
+            label.setOnClickListener(this);
+        }
 
         ((TextView) findViewById(R.id.txt1)).setTypeface(FontUtils.loadTypeface(this, "font1.TTF"));
         ((TextView) findViewById(R.id.txt2)).setTypeface(FontUtils.loadTypeface(this, "font2.ttf"));
