@@ -1621,7 +1621,7 @@ public class PhotoEditorActivity extends AppCompatActivity
             // child order of canvasLayout is not changed here.
             int index = PhotoEditorActivity.this.stickerViews.indexOf(sticker);
             if (index != PhotoEditorActivity.this.stickerViews.size() - 1) {
-                PhotoEditorActivity.this.stickerViews.add(PhotoEditorActivity.this.stickerViews.size(), PhotoEditorActivity.this.stickerViews.remove(index));
+                PhotoEditorActivity.this.stickerViews.add(PhotoEditorActivity.this.stickerViews.remove(index));
             }
         }
     }
