@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -49,13 +48,7 @@ public class EraserBackgroundTest {
     private static final int RED = 0xFFFF0000;
 
     private static Uri image(String name, int w, int h, Bitmap.CompressFormat f) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        b.eraseColor(RED);
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (FileOutputStream o = new FileOutputStream(file)) {
-            b.compress(f, 100, o);
-        }
-        return Uri.fromFile(file);
+        return Uri.fromFile(Robo.image(new File(RuntimeEnvironment.getApplication().getCacheDir(), name), w, h, RED, f));
     }
 
     /** The home screen's picker returns the Uri, which opens the eraser. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,15 +34,6 @@ public class HomeScreenTest {
     static StartActivity home(String... granted) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(granted);
         return Robo.start(StartActivity.class, null);
-    }
-
-    static File img(File f, int w, int color, Bitmap.CompressFormat format) throws Exception {
-        Bitmap b = Bitmap.createBitmap(w, 8, Bitmap.Config.ARGB_8888);
-        b.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(f)) {
-            b.compress(format, 100, out);
-        }
-        return f;
     }
 
     /** Hands a result back as the system does, which also ends the pending request. */
@@ -95,7 +84,7 @@ public class HomeScreenTest {
         }
         shadowOf(a).receiveResult(f.intent, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(a).getNextStartedActivity());
-        Uri u = Uri.fromFile(img(new File(a.getCacheDir(), "p.png"), 8, 0xFF0000FF, PNG));
+        Uri u = Uri.fromFile(Robo.image(new File(a.getCacheDir(), "p.png"), 8, 8, 0xFF0000FF, PNG));
         shadowOf(a).receiveResult(f.intent, Activity.RESULT_OK, new Intent().setData(u));
         EraserActivity e = Robo.next(a, EraserActivity.class);
         assertEquals(u, e.getIntent().getData());
@@ -124,7 +113,7 @@ public class HomeScreenTest {
 
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), a.getString(R.string.app_name));
         dir.mkdirs();
-        for (int i = 1; i <= 3; i++) img(new File(dir, i + ".jpg"), 8 * i, 0xFF00FF00, JPEG);
+        for (int i = 1; i <= 3; i++) Robo.image(new File(dir, i + ".jpg"), 8 * i, 8, 0xFF00FF00, JPEG);
         File[] listed = dir.listFiles();
         w = work(a, R.id.imageView2);
         g = w.findViewById(R.id.gridView);
@@ -156,7 +145,7 @@ public class HomeScreenTest {
     @Test
     public void savedImageScreenShowsTheFileAtItsPath() throws Exception {
         File dir = RuntimeEnvironment.getApplication().getCacheDir();
-        SaveImageActivity s = saved(img(new File(dir, "s.png"), 8, 0xFF3366CC, PNG));
+        SaveImageActivity s = saved(Robo.image(new File(dir, "s.png"), 8, 8, 0xFF3366CC, PNG));
         ImageView iv = s.findViewById(R.id.iv_saved);
         assertEquals(0xFF3366CC, ((BitmapDrawable) iv.getDrawable()).getBitmap().getPixel(4, 4));
         iv = saved(new File(dir, "none.png")).findViewById(R.id.iv_saved);

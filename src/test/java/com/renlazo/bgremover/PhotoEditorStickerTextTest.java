@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -23,12 +22,9 @@ import com.renlazo.bgremover.Textmodule.TextActivity;
 import com.renlazo.bgremover.Textmodule.TextStickerView;
 import com.renlazo.bgremover.c.FontUtils;
 import com.renlazo.bgremover.f.StickerView;
-import java.io.File;
-import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +34,7 @@ public class PhotoEditorStickerTextTest {
     int cx, cy, bx, by;
 
     private void open() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        File f = new File(app.getCacheDir(), "erased.png");
-        Bitmap b = Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888);
-        b.eraseColor(Color.BLUE);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        MainActivity main = Robo.start(MainActivity.class, new Intent(app, MainActivity.class).putExtra("message_key", f.getPath()));
-        main.findViewById(R.id.bt_done).performClick();
-        ed = Robo.next(main, PhotoEditorActivity.class);
+        ed = Robo.editor(60, 60, Color.BLUE);
         cv = ed.findViewById(R.id.rl_main);
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -23,10 +22,8 @@ import com.renlazo.bgremover.c.BitmapBlender;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -38,16 +35,7 @@ public class PhotoEditorTest {
     Bitmap snap;
 
     private void open() throws Exception {
-        Context c = RuntimeEnvironment.getApplication();
-        File f = new File(c.getCacheDir(), "erased.png");
-        Bitmap b = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        b.eraseColor(C);
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
-        MainActivity m = Robo.start(MainActivity.class, new Intent(c, MainActivity.class).putExtra("message_key", f.getPath()));
-        m.findViewById(R.id.bt_done).performClick();
-        p = Robo.next(m, PhotoEditorActivity.class);
+        p = Robo.editor(300, 200, C);
         snap = MainActivity.resultBitmap;
     }
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Bitmap.CompressFormat;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** Shared Robolectric set-up: starting screens as the app starts them, idling, touches, pixels. */
 final class Robo {
@@ -43,6 +49,24 @@ final class Robo {
         boolean handled = view.dispatchTouchEvent(event);
         event.recycle();
         return handled;
+    }
+
+    /** Writes a solid-colour image of the given size into the file. */
+    static File image(File file, int width, int height, int color, CompressFormat format) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(format, 100, out);
+        }
+        return file;
+    }
+
+    /** Opens the photo editor as the app does: the eraser's PNG to MainActivity, then its done button. */
+    static PhotoEditorActivity editor(int width, int height, int color) throws IOException {
+        File png = image(new File(RuntimeEnvironment.getApplication().getCacheDir(), "erased.png"), width, height, color, CompressFormat.PNG);
+        MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("message_key", png.getPath()));
+        main.findViewById(R.id.bt_done).performClick();
+        return next(main, PhotoEditorActivity.class);
     }
 
     static Bitmap snapshot(View view) {
