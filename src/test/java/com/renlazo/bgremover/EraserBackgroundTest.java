@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -232,7 +233,12 @@ public class EraserBackgroundTest {
         shadowOf(m).receiveResult(pick, 0, null);
         assertNull(shadowOf(m).getNextStartedActivity());
         click(m, R.id.iv_gallery);
-        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), RESULT_OK, new Intent().setData(image("g.jpg", 2000, 1000, Bitmap.CompressFormat.JPEG)));
+        File g = new File(m.getCacheDir(), "g.jpg");
+        try (FileOutputStream out = new FileOutputStream(g)) { // left half red, right half blue
+            Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[]{RED, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888), 2000, 1000, false)
+                    .compress(Bitmap.CompressFormat.JPEG, 100, out);
+        }
+        shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(g)));
         Intent crop = shadowOf(m).getNextStartedActivity();
         shadowOf(m).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("bad")));
         assertEquals("bad", ShadowLog.getLogsForTag("Photos to Collage").get(0).msg);
@@ -251,7 +257,10 @@ public class EraserBackgroundTest {
         BitmapFactory.decodeFile(UCrop.getOutput(out).getPath(), o);
         assertEquals("image/jpeg " + 1440 + "x" + 720, o.outMimeType + " " + o.outWidth + "x" + o.outHeight);
         shadowOf(m).receiveResult(crop, RESULT_OK, out);
-        assertNotNull(bmp(m.findViewById(R.id.iv_image)));
+        Bitmap shown = bmp(m.findViewById(R.id.iv_image));
+        assertEquals("1440x720", shown.getWidth() + "x" + shown.getHeight());
+        int left = shown.getPixel(360, 360), right = shown.getPixel(1080, 360);
+        assertTrue(Color.red(left) > 240 && Color.blue(left) < 16 && Color.blue(right) > 240 && Color.red(right) < 16);
         assertEquals(GONE, vis(m, R.id.rl_bg));
     }
 
