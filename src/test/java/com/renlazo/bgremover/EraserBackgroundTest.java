@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -233,11 +232,8 @@ public class EraserBackgroundTest {
         shadowOf(m).receiveResult(pick, 0, null);
         assertNull(shadowOf(m).getNextStartedActivity());
         click(m, R.id.iv_gallery);
-        File g = new File(m.getCacheDir(), "g.jpg");
-        try (FileOutputStream out = new FileOutputStream(g)) { // left half red, right half blue
-            Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[]{RED, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888), 2000, 1000, false)
-                    .compress(Bitmap.CompressFormat.JPEG, 100, out);
-        }
+        Bitmap halves = Bitmap.createScaledBitmap(Bitmap.createBitmap(new int[]{RED, Color.BLUE}, 2, 1, Bitmap.Config.ARGB_8888), 2000, 1000, false);
+        File g = Robo.image(new File(m.getCacheDir(), "g.jpg"), halves, Bitmap.CompressFormat.JPEG); // left half red, right half blue
         shadowOf(m).receiveResult(shadowOf(m).getNextStartedActivity(), RESULT_OK, new Intent().setData(Uri.fromFile(g)));
         Intent crop = shadowOf(m).getNextStartedActivity();
         shadowOf(m).receiveResult(crop, UCrop.RESULT_ERROR, new Intent().putExtra(UCrop.EXTRA_ERROR, new Throwable("bad")));

@@ -55,6 +55,11 @@ final class Robo {
     static File image(File file, int width, int height, int color, CompressFormat format) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
+        return image(file, bitmap, format);
+    }
+
+    /** Writes the bitmap into the file. */
+    static File image(File file, Bitmap bitmap, CompressFormat format) throws IOException {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(format, 100, out);
         }
