@@ -509,6 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_reset:
                 bgPanel.setVisibility(View.GONE);
+                bgPanelVisible = true;
                 resetToolHighlights();
                 resetIcon.setImageResource(R.drawable.ic_reset_select);
                 resetLabel.setTextColor(getResources().getColor(R.color.select_color));

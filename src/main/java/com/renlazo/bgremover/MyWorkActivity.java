@@ -154,14 +154,13 @@ public class MyWorkActivity extends AppCompatActivity {
     }
 
     /**
-     * If the folder is not a directory, all lists stay empty and imageCount stays 0. Every entry
-     * is decoded, including files that are not images.
+     * If the folder is not a directory or cannot be listed, all lists stay empty and imageCount
+     * stays 0. Every entry is decoded, including files that are not images.
      */
     public void loadImages() {
         int i = 0;
         File f = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES) + "/" + getResources().getString(R.string.app_name));
-        if (f.isDirectory()) {
-            MyWorkActivity.imageFiles = f.listFiles();
+        if (f.isDirectory() && (MyWorkActivity.imageFiles = f.listFiles()) != null) {
             this.imageCount = MyWorkActivity.imageFiles.length;
             while (i < MyWorkActivity.imageFiles.length) {
                 this.currentBitmap = BitmapFactory.decodeFile(MyWorkActivity.imageFiles[i].getAbsolutePath(), new BitmapFactory.Options());

@@ -21,6 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -112,8 +113,9 @@ public class PhotoEditorActivity extends AppCompatActivity
     Bitmap baseBitmap;
     ImageView frame7Image;
     /**
-     * Latest blend results, each null until its first apply; while one is null, the other feature
-     * blends onto sourceBitmap instead.
+     * Latest blend results, each null until its first apply: frameResult is the frame on
+     * sourceBitmap, and overlayResult the overlay on frameResult, or on sourceBitmap while
+     * frameResult is null.
      */
     Bitmap overlayResult;
     ImageView frame8Image;
@@ -440,9 +442,9 @@ public class PhotoEditorActivity extends AppCompatActivity
 
     /**
      * Writes the bitmap on a worker thread as Pictures/<app_name>/Photo_<epoch millis>.jpg while a
-     * non-cancelable dialog covers the screen. Dismissing that dialog is what opens
-     * SaveImageActivity with savedPath, so the dialog is the hand-off between the thread and the
-     * UI.
+     * non-cancelable dialog covers the screen. The dialog is dismissed whether or not the write
+     * succeeds, and its dismissal opens SaveImageActivity with savedPath, or shows save_failed when
+     * savedPath is null, so the dialog is the hand-off between the thread and the UI.
      */
     private void saveBitmap(final Bitmap bitmap) {
         final ProgressDialog saveDialog = new ProgressDialog(this);
@@ -452,6 +454,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         new Thread(new Runnable() {
             @Override
             public void run() {
+                PhotoEditorActivity.this.savedPath = null;
                 try {
                     // The leading slash in the child name is absorbed when it is joined to the
                     // Pictures directory, giving Pictures/<app_name>.
@@ -471,35 +474,36 @@ public class PhotoEditorActivity extends AppCompatActivity
                             if (!file.exists()) {
                                 file.createNewFile();
                             }
-                            FileOutputStream out = new FileOutputStream(file);
-                            Bitmap merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
-                            Canvas canvas = new Canvas(merged);
-                            // JPEG has no alpha channel, so the capture is first drawn over opaque
-                            // white. Transparent areas, such as a removed background, then come
-                            // out white instead of depending on how the encoder treats transparent
-                            // pixels.
-                            canvas.drawColor(Color.WHITE);
-                            canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
-                            merged.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                            // merged is a throwaway copy and is recycled once encoded; the bitmap
-                            // passed in is not recycled here.
-                            merged.recycle();
-                            out.flush();
-                            out.close();
+                            try (FileOutputStream out = new FileOutputStream(file)) {
+                                Bitmap merged = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(), bitmap.getConfig());
+                                Canvas canvas = new Canvas(merged);
+                                // JPEG has no alpha channel, so the capture is first drawn over
+                                // opaque white. Transparent areas, such as a removed background,
+                                // then come out white instead of depending on how the encoder
+                                // treats transparent pixels.
+                                canvas.drawColor(Color.WHITE);
+                                canvas.drawBitmap(bitmap, 0.0f, 0.0f, null);
+                                merged.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                // merged is a throwaway copy and is recycled once encoded; the
+                                // bitmap passed in is not recycled here.
+                                merged.recycle();
+                                out.flush();
+                            }
                         } catch (Exception e) {
-                            // A failure while writing is only logged. The sleep and dismiss below
-                            // still run, so SaveImageActivity is opened with savedPath whether or
-                            // not the file was written.
+                            // A failed write leaves no file behind and no savedPath to open.
                             e.printStackTrace();
+                            file.delete();
+                            PhotoEditorActivity.this.savedPath = null;
                         }
-                        // Keeps the dialog up for one more second after the write. dismiss() is
-                        // then called from this worker thread, which Dialog allows, and the
-                        // dismiss listener runs on the UI thread.
+                        // Keeps the dialog up for one more second after the write.
                         Thread.sleep(1000);
-                        saveDialog.dismiss();
                     }
                 } catch (Exception e2) {
                     e2.printStackTrace();
+                } finally {
+                    // dismiss() is called from this worker thread, which Dialog allows, and the
+                    // dismiss listener runs on the UI thread.
+                    saveDialog.dismiss();
                 }
             }
         }).start();
@@ -607,12 +611,14 @@ public class PhotoEditorActivity extends AppCompatActivity
             resId = R.drawable.f15;
         }
         this.frameResource = BitmapFactory.decodeResource(res, resId);
-        // The frame is blended onto the latest overlay result, and applyOverlay blends onto the
-        // latest frame result, so each feature builds on the other's output. For example, frame A,
-        // then overlay O, then frame B draws B onto overlayResult, which already holds A under O.
-        Bitmap baseImage2 = this.overlayResult != null ? this.overlayResult : sourceBitmap;
-        this.frameResult = BitmapBlender.blend(baseImage2, this.frameResource);
+        // The frame goes onto the plain sourceBitmap, so a new frame replaces the old one, and a
+        // chosen overlay is blended again on top of it, as applyOverlay and the seek bar do.
+        this.frameResult = BitmapBlender.blend(sourceBitmap, this.frameResource);
         this.photoImage.setImageBitmap(this.frameResult);
+        if (this.overlayResource != null) {
+            this.overlayResult = BitmapBlender.blendWithAlpha(this.frameResult, this.overlayResource, this.overlayAlpha);
+            this.photoImage.setImageBitmap(this.overlayResult);
+        }
     }
 
     /**
@@ -679,7 +685,7 @@ public class PhotoEditorActivity extends AppCompatActivity
             resId = R.drawable.o15;
         }
         this.overlayResource = BitmapFactory.decodeResource(res, resId);
-        // This mirrors applyFrame. The overlay goes onto frameResult when a frame has been
+        // The overlay goes onto frameResult, which holds no overlay, when a frame has been
         // applied, otherwise onto the plain sourceBitmap, at the current overlayAlpha (0–255).
         Bitmap baseImage2 = this.frameResult != null ? this.frameResult : sourceBitmap;
         this.overlayResult = BitmapBlender.blendWithAlpha(baseImage2, this.overlayResource, this.overlayAlpha);
@@ -1547,14 +1553,13 @@ public class PhotoEditorActivity extends AppCompatActivity
 
     /**
      * This also runs right after onCreate and on every return from TextActivity or
-     * SaveImageActivity. Each time, the preview goes back to sourceBitmap and replaces any frame
-     * or overlay result on screen. frameResult and overlayResult keep their values for the next
-     * blend.
+     * SaveImageActivity. Each time, the preview shows the latest blend: overlayResult (which
+     * holds any frame), else frameResult, else sourceBitmap.
      */
     @Override
     protected void onResume() {
         super.onResume();
-        Bitmap preview = sourceBitmap;
+        Bitmap preview = this.overlayResult != null ? this.overlayResult : this.frameResult != null ? this.frameResult : sourceBitmap;
         if (preview != null) {
             this.photoImage.setImageBitmap(preview);
         }
@@ -1568,6 +1573,10 @@ public class PhotoEditorActivity extends AppCompatActivity
 
         @Override
         public void onDismiss(DialogInterface dialog) {
+            if (PhotoEditorActivity.this.savedPath == null) {
+                Toast.makeText(PhotoEditorActivity.this, R.string.save_failed, Toast.LENGTH_SHORT).show();
+                return;
+            }
             Intent intent = new Intent(PhotoEditorActivity.this, SaveImageActivity.class);
             intent.putExtra("uri", PhotoEditorActivity.this.savedPath);
             PhotoEditorActivity.this.startActivity(intent);

@@ -116,15 +116,18 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Storage granted leads to a camera request. Storage denied asks for storage again, and camera
-     * denied asks for camera again. An empty grantResults, as on a cancelled dialog, counts as
-     * denied.
+     * denied asks for camera again, but only while the system would still show its dialog: after
+     * "don't ask again" a new request comes straight back denied. An empty grantResults, as on a
+     * cancelled dialog, counts as denied.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10:
                 if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    requestStoragePermission();
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                        requestStoragePermission();
+                    }
                     break;
                 } else {
                     requestCameraPermission();
@@ -134,7 +137,9 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                 if (grantResults.length > 0 && grantResults[0] == 0) {
                     return;
                 }
-                requestCameraPermission();
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                    requestCameraPermission();
+                }
                 return;
             default:
                 return;

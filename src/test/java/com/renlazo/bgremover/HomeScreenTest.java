@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 import java.util.Arrays;
@@ -53,19 +54,35 @@ public class HomeScreenTest {
     @Test
     public void permissionsAskStorageThenCameraAndAgainWhenDenied() {
         StartActivity a = home();
+        ShadowPackageManager pm = shadowOf(a.getPackageManager());
         PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
         assertEquals(10, r.requestCode);
         assertEquals(Arrays.asList(R_ST, W_ST), Arrays.asList(r.requestedPermissions));
+        pm.setShouldShowRequestPermissionRationale(R_ST, true);
         r = answer(a, r, new int[]{-1, -1}, 10);
         r = answer(a, r, null, 10);
         shadowOf(a.getApplication()).grantPermissions(R_ST, W_ST);
         r = answer(a, r, new int[]{0, 0}, 11);
         assertArrayEquals(new String[]{CAM}, r.requestedPermissions);
+        pm.setShouldShowRequestPermissionRationale(CAM, true);
         r = answer(a, r, new int[]{-1}, 11);
         shadowOf(a.getApplication()).grantPermissions(CAM);
         reply(a, r, new int[]{0});
         assertSame(r, shadowOf(a).getLastRequestedPermission());
         assertNull(shadowOf(home(R_ST)).getLastRequestedPermission());
+    }
+
+    /** After "don't ask again" the system shows no dialog, so a denial is not asked again. */
+    @Test
+    public void permissionsDeniedForGoodAreNotAskedAgain() {
+        StartActivity a = home();
+        PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        reply(a, r, new int[]{-1, -1});
+        assertSame(r, shadowOf(a).getLastRequestedPermission());
+        shadowOf(a.getApplication()).grantPermissions(R_ST, W_ST);
+        r = answer(a, r, new int[]{0, 0}, 11);
+        reply(a, r, new int[]{-1});
+        assertSame(r, shadowOf(a).getLastRequestedPermission());
     }
 
     @Test

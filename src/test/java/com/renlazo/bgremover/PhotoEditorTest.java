@@ -1,11 +1,14 @@
 package com.renlazo.bgremover;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -17,11 +20,15 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.renlazo.bgremover.c.BitmapBlender;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.HashSet;
@@ -128,8 +135,12 @@ public class PhotoEditorTest {
         click("iv_overlay1");
         click("ll_frame");
         click("iv_frame3");
-        assertEquals(res("f3").getPixel(1, 1), drawn("iv_image").getPixel(1, 1));
-        near(mix(C, res("o1").getPixel(1, 1), 80), drawn("iv_image").getPixel(100, 100), 2);
+        Bitmap shown = drawn("iv_image");
+        near(mix(res("f3").getPixel(1, 1), res("o1").getPixel(1, 1), 80), shown.getPixel(1, 1), 2);
+        near(mix(C, res("o1").getPixel(1, 1), 80), shown.getPixel(100, 100), 2);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(p);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(p);
+        assertSame(shown, drawn("iv_image"));
     }
 
     @Test
@@ -154,10 +165,39 @@ public class PhotoEditorTest {
         near(mix(f1, o9, 200), drawn("iv_image").getPixel(1, 1), 2);
         bar.setProgress(10);
         near(mix(f1, o9, 10), drawn("iv_image").getPixel(1, 1), 2);
+        near(mix(C, o9, 10), drawn("iv_image").getPixel(100, 100), 2);
         assertEquals(snap.getWidth(), drawn("iv_image").getWidth());
         assertEquals(snap.getHeight(), drawn("iv_image").getHeight());
-        assertEquals(f1, framed.getPixel(1, 1));
+        near(mix(f1, o1, 200), framed.getPixel(1, 1), 2);
         assertTrue(p.overlayResource.sameAs(res("o9")));
+    }
+
+    private Intent save() throws Exception {
+        click("bt_save");
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int n = 0; d.isShowing() && n < 100; n++) {
+            Thread.sleep(50);
+            Robo.idle();
+        }
+        assertFalse(d.isShowing());
+        return shadowOf(p).getNextStartedActivity();
+    }
+
+    /** A folder that cannot be made, or a file that cannot be written, opens no result screen. */
+    @Test
+    public void saveFailureClosesTheDialogAndOpensNothing() throws Exception {
+        open();
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        assertTrue(pictures.delete() && pictures.createNewFile());
+        assertNull(save());
+        assertEquals(p.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
+        assertTrue(pictures.delete() && pictures.mkdirs());
+        File folder = new File(pictures, p.getString(R.string.app_name));
+        assertTrue(folder.createNewFile());
+        assertNull(save());
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertTrue(folder.delete());
+        assertEquals(SaveImageActivity.class.getName(), save().getComponent().getClassName());
     }
 
     @Test
