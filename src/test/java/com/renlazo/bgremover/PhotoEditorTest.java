@@ -210,13 +210,7 @@ public class PhotoEditorTest {
         click("ll_overlap");
         click("iv_overlay1");
         long t0 = System.currentTimeMillis();
-        click("bt_save");
-        Intent i = null;
-        for (int n = 0; i == null && n < 100; n++) {
-            Thread.sleep(50);
-            Robo.idle();
-            i = shadowOf(p).getNextStartedActivity();
-        }
+        Intent i = save();
         assertEquals(SaveImageActivity.class.getName(), i.getComponent().getClassName());
         String u = i.getStringExtra("uri");
         String pre = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), p.getString(R.string.app_name)) + "/Photo_";
