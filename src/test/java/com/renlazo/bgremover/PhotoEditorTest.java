@@ -183,7 +183,7 @@ public class PhotoEditorTest {
         return shadowOf(p).getNextStartedActivity();
     }
 
-    /** A folder that cannot be made, or a file that cannot be written, opens no result screen. */
+    /** No Pictures folder to save into, or a file that cannot be written, opens no result screen. */
     @Test
     public void saveFailureClosesTheDialogAndOpensNothing() throws Exception {
         open();
