@@ -6,6 +6,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -62,7 +63,7 @@ public class EraserView extends ImageView implements View.OnTouchListener {
         setFocusable(true);
         setFocusableInTouchMode(true);
         this.paint.setAlpha(0);
-        this.paint.setColor(0);
+        this.paint.setColor(Color.TRANSPARENT);
         this.paint.setStyle(Paint.Style.STROKE);
         this.paint.setStrokeJoin(Paint.Join.ROUND);
         this.paint.setStrokeCap(Paint.Cap.ROUND);

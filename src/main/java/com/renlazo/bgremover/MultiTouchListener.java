@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
  * RelativeLayout whose first child is an ImageView showing a BitmapDrawable.
  */
 class MultiTouchListener implements View.OnTouchListener {
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
     /**
      * The view scale is clamped to the range [minScale, maxScale].
      */
@@ -139,17 +139,16 @@ class MultiTouchListener implements View.OnTouchListener {
         MainActivity.bgPanelVisible = Boolean.valueOf(true);
 
         int action = event.getAction();
-        // 0 is DOWN, 1 is UP, 2 is MOVE, 3 is CANCEL and 6 is POINTER_UP.
-        switch (action & event.getActionMasked()) {
-            case 0:
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
                 this.lastX = event.getX();
                 this.lastY = event.getY();
                 this.activePointerId = event.getPointerId(0);
                 break;
-            case 1:
-                this.activePointerId = -1;
+            case MotionEvent.ACTION_UP:
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 index = event.findPointerIndex(this.activePointerId);
                 if (index != -1) {
                     float x = event.getX(index);
@@ -164,13 +163,13 @@ class MultiTouchListener implements View.OnTouchListener {
                     return true;
                 }
                 break;
-            case 3:
-                this.activePointerId = -1;
+            case MotionEvent.ACTION_CANCEL:
+                this.activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The pointer index sits in bits 8–15 of the action. For example, 0x0106 gives
                 // index 1.
-                index = (65280 & action) >> 8;
+                index = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(index) == this.activePointerId) {
                     // The tracked pointer went up: continue with the other one
                     int newPointerIndex = index == 0 ? 1 : 0;

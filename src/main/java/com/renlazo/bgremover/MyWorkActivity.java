@@ -61,7 +61,7 @@ public class MyWorkActivity extends AppCompatActivity {
         LayoutInflater inflater;
 
         public ImageAdapter(Context context) {
-            this.inflater = ((LayoutInflater) context.getSystemService("layout_inflater"));
+            this.inflater = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         }
 
         public int getCount() {

@@ -176,7 +176,7 @@ public class PhotoEditorActivity extends AppCompatActivity
     int textRequestCode = 10;
 
     /**
-     * Each sticker is sized MATCH_PARENT (-1) both ways, so it covers the whole canvas. It is
+     * Each sticker is sized MATCH_PARENT both ways, so it covers the whole canvas. It is
      * added last, so it draws above the existing children, and it becomes the selected sticker at
      * once.
      */
@@ -184,7 +184,7 @@ public class PhotoEditorActivity extends AppCompatActivity
         StickerView stickerView = new StickerView(this);
         stickerView.setImageResource(drawableRes);
         stickerView.setOperationListener(new StickerEditListener(stickerView));
-        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(-1, -1));
+        this.canvasLayout.addView(stickerView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         this.stickerViews.add(stickerView);
         selectSticker(stickerView);
     }
@@ -408,15 +408,12 @@ public class PhotoEditorActivity extends AppCompatActivity
         bundle.putInt("he", DimenUtils.dpToPx(this, 200));
         bundle.putString("text", "");
         bundle.putString("fontName", "");
-        // -1 is 0xFFFFFFFF, opaque white.
-        bundle.putInt("tColor", -1);
+        bundle.putInt("tColor", Color.WHITE);
         bundle.putInt("tAlpha", 100);
-        // -16777216 is 0xFF000000, opaque black. The same value is sent for the background color
-        // below.
-        bundle.putInt("shadowColor", -16777216);
+        bundle.putInt("shadowColor", Color.BLACK);
         bundle.putInt("shadowProg", 5);
         bundle.putInt("bgDrawable", 0);
-        bundle.putInt("bgColor", -16777216);
+        bundle.putInt("bgColor", Color.BLACK);
         bundle.putInt("bgAlpha", 0);
         bundle.putFloat("rotation", 0.0f);
         bundle.putString("view", "mosaic");
@@ -514,7 +511,7 @@ public class PhotoEditorActivity extends AppCompatActivity
 
     /**
      * Returns every tab icon and label to unselected and hides the frame, overlay and effect
-     * panels, the overlay seek bar and the sticker list (8 is View.GONE). textEditPanel is not
+     * panels, the overlay seek bar and the sticker list. textEditPanel is not
      * among them and keeps its visibility.
      */
     private void resetTabStates() {
@@ -528,11 +525,11 @@ public class PhotoEditorActivity extends AppCompatActivity
         this.frameTabLabel.setTextColor(getResources().getColor(R.color.white));
         this.stickerTabLabel.setTextColor(getResources().getColor(R.color.white));
         this.textTabLabel.setTextColor(getResources().getColor(R.color.white));
-        this.framePanel.setVisibility(8);
-        this.overlayPanel.setVisibility(8);
-        this.overlaySeek.setVisibility(8);
-        this.stickerList.setVisibility(8);
-        this.effectListPanel.setVisibility(8);
+        this.framePanel.setVisibility(View.GONE);
+        this.overlayPanel.setVisibility(View.GONE);
+        this.overlaySeek.setVisibility(View.GONE);
+        this.stickerList.setVisibility(View.GONE);
+        this.effectListPanel.setVisibility(View.GONE);
     }
 
     /**
@@ -851,9 +848,9 @@ public class PhotoEditorActivity extends AppCompatActivity
 
     @Override
     public void onTextEditHidden() {
-        // INVISIBLE (4) rather than GONE, so the panel keeps its space and onTouchUp can bring it
+        // INVISIBLE rather than GONE, so the panel keeps its space and onTouchUp can bring it
         // back.
-        this.textEditPanel.setVisibility(4);
+        this.textEditPanel.setVisibility(View.INVISIBLE);
     }
 
     @Override
@@ -862,13 +859,12 @@ public class PhotoEditorActivity extends AppCompatActivity
         if (requestCode != this.textRequestCode) {
             return;
         }
-        // -1 is Activity.RESULT_OK. A cancelled editor or a result without extras leaves the
-        // canvas unchanged.
-        if (resultCode == -1 && data.getExtras() != null) {
+        // A cancelled editor or a result without extras leaves the canvas unchanged.
+        if (resultCode == RESULT_OK && data.getExtras() != null) {
             Bundle extras = data.getExtras();
             // These defaults apply only to keys missing from TextActivity's result, and they
             // differ from what openTextEditor sends. For example, text color falls back to #4149b6
-            // here but was sent as -1, and bgAlpha falls back to 255 but was sent as 0.
+            // here but was sent as white, and bgAlpha falls back to 255 but was sent as 0.
             TextInfo textInfo = new TextInfo();
             textInfo.setX(extras.getInt("X", 0));
             textInfo.setY(extras.getInt("Y", 0));
@@ -900,10 +896,9 @@ public class PhotoEditorActivity extends AppCompatActivity
                 // it a target for the font, color and alpha controls.
                 textSticker.setBorderVisibility(true);
             }
-            // 8 is View.GONE and 0 is VISIBLE. A panel left INVISIBLE (4) by onTouchDown or
-            // onTextEditHidden is not changed here.
-            if (this.textEditPanel.getVisibility() == 8) {
-                this.textEditPanel.setVisibility(0);
+            // A panel left INVISIBLE by onTouchDown or onTextEditHidden is not changed here.
+            if (this.textEditPanel.getVisibility() == View.GONE) {
+                this.textEditPanel.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -920,27 +915,27 @@ public class PhotoEditorActivity extends AppCompatActivity
                 finish();
                 return;
             case R.id.iv_txtColor:
-                // The initial color is 0 (ARGB 0x00000000). A confirmed color goes to the bordered
+                // The initial color is transparent. A confirmed color goes to the bordered
                 // text stickers through applyTextColor, and a cancel changes nothing.
-                new AmbilWarnaDialog(this, 0, new AmbilWarnaListener()).show();
+                new AmbilWarnaDialog(this, Color.TRANSPARENT, new AmbilWarnaListener()).show();
                 return;
             case R.id.ll_effect:
                 resetTabStates();
                 this.effectTabIcon.setImageResource(R.drawable.ic_effect_select);
                 this.effectTabLabel.setTextColor(getResources().getColor(R.color.select_color));
-                this.effectListPanel.setVisibility(0);
+                this.effectListPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.ll_frame:
                 resetTabStates();
                 this.frameTabIcon.setImageResource(R.drawable.ic_frame_select);
                 this.frameTabLabel.setTextColor(getResources().getColor(R.color.select_color));
-                this.framePanel.setVisibility(0);
+                this.framePanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.ll_overlap:
                 resetTabStates();
                 this.overlapTabIcon.setImageResource(R.drawable.ic_overlap_select);
                 this.overlapTabLabel.setTextColor(getResources().getColor(R.color.select_color));
-                this.overlayPanel.setVisibility(0);
+                this.overlayPanel.setVisibility(View.VISIBLE);
                 return;
             case R.id.iv_effect_1:
                 applyEffect(1);
@@ -1105,8 +1100,8 @@ public class PhotoEditorActivity extends AppCompatActivity
                 resetTabStates();
                 this.stickerTabIcon.setImageResource(R.drawable.ic_sticker_select);
                 this.stickerTabLabel.setTextColor(getResources().getColor(R.color.select_color));
-                this.framePanel.setVisibility(8);
-                this.stickerList.setVisibility(0);
+                this.framePanel.setVisibility(View.GONE);
+                this.stickerList.setVisibility(View.VISIBLE);
                 return;
             case R.id.ll_text:
                 resetTabStates();
@@ -1453,8 +1448,8 @@ public class PhotoEditorActivity extends AppCompatActivity
         this.overlaySeek.setOnSeekBarChangeListener(this);
         this.textSeek.setOnSeekBarChangeListener(this);
 
-        // 0 is LinearLayoutManager.HORIZONTAL, so the stickers scroll in a single row.
-        this.stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), 0, false));
+        // The stickers scroll in a single row.
+        this.stickerList.setLayoutManager(new LinearLayoutManager(getApplicationContext(), LinearLayoutManager.HORIZONTAL, false));
         this.stickerList.setAdapter(new StickerAdapter(FontUtils.stickerResources));
         this.stickerList.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelSize(R.dimen._1sdp)));
 
@@ -1465,8 +1460,8 @@ public class PhotoEditorActivity extends AppCompatActivity
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 PhotoEditorActivity.this.clearSelections();
-                if (PhotoEditorActivity.this.textEditPanel.getVisibility() == 0) {
-                    PhotoEditorActivity.this.textEditPanel.setVisibility(8);
+                if (PhotoEditorActivity.this.textEditPanel.getVisibility() == View.VISIBLE) {
+                    PhotoEditorActivity.this.textEditPanel.setVisibility(View.GONE);
                 }
                 return true;
             }
@@ -1523,17 +1518,17 @@ public class PhotoEditorActivity extends AppCompatActivity
             this.touchedView = view;
         }
         if (this.touchedView instanceof TextStickerView) {
-            this.textEditPanel.setVisibility(4);
+            this.textEditPanel.setVisibility(View.INVISIBLE);
         }
     }
 
     @Override
     public void onTouchUp(View view) {
         if (this.touchedView instanceof TextStickerView) {
-            if (this.textEditPanel.getVisibility() == 4) {
-                this.textEditPanel.setVisibility(0);
+            if (this.textEditPanel.getVisibility() == View.INVISIBLE) {
+                this.textEditPanel.setVisibility(View.VISIBLE);
             }
-            this.stickerList.setVisibility(8);
+            this.stickerList.setVisibility(View.GONE);
             // 0 is also the field's starting value, so the bar is left alone until an alpha has
             // been chosen. A chosen alpha of 0 is likewise never restored.
             if (this.textAlpha != 0) {
@@ -1598,10 +1593,10 @@ public class PhotoEditorActivity extends AppCompatActivity
             PhotoEditorActivity.this.selectedSticker.setInEdit(false);
             PhotoEditorActivity.this.selectedSticker = sticker;
             sticker.setInEdit(true);
-            if (PhotoEditorActivity.this.textEditPanel.getVisibility() == 0) {
-                PhotoEditorActivity.this.textEditPanel.setVisibility(8);
+            if (PhotoEditorActivity.this.textEditPanel.getVisibility() == View.VISIBLE) {
+                PhotoEditorActivity.this.textEditPanel.setVisibility(View.GONE);
             }
-            PhotoEditorActivity.this.stickerList.setVisibility(0);
+            PhotoEditorActivity.this.stickerList.setVisibility(View.VISIBLE);
             // Image and text selection are kept exclusive. Selecting a sticker hides every text
             // border, so the font, color and alpha controls stop applying to text.
             int childCount = PhotoEditorActivity.this.canvasLayout.getChildCount();

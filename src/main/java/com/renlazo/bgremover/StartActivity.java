@@ -1,6 +1,8 @@
 package com.renlazo.bgremover;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -28,17 +30,16 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     ImageView creationImage;
 
     private void requestCameraPermission() {
-        // 0 is PackageManager.PERMISSION_GRANTED. Request code 11 must match the camera case in
-        // onRequestPermissionsResult.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != 0) {
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 11);
+        // Request code 11 must match the camera case in onRequestPermissionsResult.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 11);
         }
     }
 
     private void requestStoragePermission() {
-        if (ContextCompat.checkSelfPermission(this, "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // Only read access is checked, but read and write are both requested under code 10.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 10);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 10);
         }
     }
 
@@ -49,7 +50,7 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     private void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
-        intent.setAction("android.intent.action.PICK");
+        intent.setAction(Intent.ACTION_PICK);
         // 764 must match the request code checked in onActivityResult.
         startActivityForResult(Intent.createChooser(intent, getResources().getString(R.string.select_picture)), 764);
     }
@@ -70,8 +71,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. The chosen image's URI is handed to EraserActivity as the intent data.
-        if (resultCode == -1 && requestCode == 764) {
+        // The chosen image's URI is handed to EraserActivity as the intent data.
+        if (resultCode == RESULT_OK && requestCode == 764) {
             Uri selectedImage = data.getData();
             Intent intent = new Intent(this, EraserActivity.class);
             intent.setData(selectedImage);
@@ -124,8 +125,8 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 10:
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
-                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.READ_EXTERNAL_STORAGE")) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                    if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
                         requestStoragePermission();
                     }
                     break;
@@ -134,10 +135,10 @@ public class StartActivity extends AppCompatActivity implements View.OnClickList
                     break;
                 }
             case 11:
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     return;
                 }
-                if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.CAMERA")) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     requestCameraPermission();
                 }
                 return;
