@@ -54,9 +54,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
     }
 
     private int dpToPx(Context context, int dp) {
-        context.getResources();
         // Uses the system display density, so 18 dp at density 2.0 gives 36 px.
-        return (int) (((float) dp) * Resources.getSystem().getDisplayMetrics().density);
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density);
     }
 
     private void initPaint(Context context) {
@@ -71,8 +70,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
         // the erased edge.
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
         this.paint.setAntiAlias(true);
-        this.paint.setStrokeWidth((float) dpToPx(getContext(), 18));
-        this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(context, 4), BlurMaskFilter.Blur.NORMAL));
+        this.paint.setStrokeWidth(dpToPx(getContext(), 18));
+        this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(context, 4), BlurMaskFilter.Blur.NORMAL));
     }
 
     public void setTouchEnabled(boolean isTouchEnabled) {
@@ -93,8 +92,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
             int count = -1;
             while (count < this.lastStrokeIndex + 1) {
                 this.currentPath = new Path(this.strokePaths.get(count + 1));
-                this.paint.setStrokeWidth((float) dpToPx(getContext(), this.strokeWidths.get(count + 1).intValue()));
-                this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
+                this.paint.setStrokeWidth(dpToPx(getContext(), this.strokeWidths.get(count + 1)));
+                this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
                 this.maskCanvas.drawPath(this.currentPath, this.paint);
                 this.currentPath.reset();
                 count++;
@@ -111,8 +110,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
         int count = -1;
         while (count < this.lastStrokeIndex - 1) {
             this.currentPath = new Path(this.strokePaths.get(count + 1));
-            this.paint.setStrokeWidth((float) dpToPx(getContext(), this.strokeWidths.get(count + 1).intValue()));
-            this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
+            this.paint.setStrokeWidth(dpToPx(getContext(), this.strokeWidths.get(count + 1)));
+            this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
             this.maskCanvas.drawPath(this.currentPath, this.paint);
             this.currentPath.reset();
             count++;
@@ -134,8 +133,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
             } else if (this.lastStrokeIndex >= 0) {
                 for (int i = 0; i <= this.lastStrokeIndex; i++) {
                     this.currentPath = new Path(this.strokePaths.get(i));
-                    this.paint.setStrokeWidth((float) dpToPx(getContext(), this.strokeWidths.get(i).intValue()));
-                    this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
+                    this.paint.setStrokeWidth(dpToPx(getContext(), this.strokeWidths.get(i)));
+                    this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
                     this.maskCanvas.drawPath(this.currentPath, this.paint);
                     this.currentPath.reset();
                 }
@@ -149,8 +148,8 @@ public class EraserView extends ImageView implements View.OnTouchListener {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 this.drawing = true;
-                this.paint.setStrokeWidth((float) dpToPx(getContext(), 18));
-                this.paint.setMaskFilter(new BlurMaskFilter((float) dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
+                this.paint.setStrokeWidth(dpToPx(getContext(), 18));
+                this.paint.setMaskFilter(new BlurMaskFilter(dpToPx(getContext(), 4), BlurMaskFilter.Blur.NORMAL));
                 this.currentPath = new Path();
                 this.currentPath.moveTo(this.touchX, this.touchY);
                 this.touchPath.moveTo(this.touchX, this.touchY);

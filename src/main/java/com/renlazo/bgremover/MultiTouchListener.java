@@ -134,9 +134,9 @@ class MultiTouchListener implements View.OnTouchListener {
         RelativeLayout rel_lay = (RelativeLayout) view;
         // Touching a view stores its bitmap in MainActivity.cachedBitmap and hides bgPanel.
         MainActivity.cachedBitmap = ((BitmapDrawable) ((ImageView) rel_lay.getChildAt(0)).getDrawable()).getBitmap();
-        MainActivity.bgStateFlag = Boolean.valueOf(false);
+        MainActivity.bgStateFlag = false;
         MainActivity.bgPanel.setVisibility(View.GONE);
-        MainActivity.bgPanelVisible = Boolean.valueOf(true);
+        MainActivity.bgPanelVisible = true;
 
         int action = event.getAction();
         switch (event.getActionMasked()) {

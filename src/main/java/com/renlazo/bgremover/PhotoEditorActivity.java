@@ -169,7 +169,7 @@ public class PhotoEditorActivity extends AppCompatActivity
      * When true, the next text result updates the topmost canvas child instead of adding a
      * sticker; onActivityResult resets it to false.
      */
-    Boolean editingExistingText = Boolean.valueOf(false);
+    Boolean editingExistingText = false;
     /**
      * onActivityResult ignores results that come back with any other request code.
      */
@@ -884,9 +884,9 @@ public class PhotoEditorActivity extends AppCompatActivity
             // added) must be the TextStickerView being edited; any other view type there makes
             // this cast fail. The flag is cleared after use, so the next result adds a new
             // sticker.
-            if (this.editingExistingText.booleanValue()) {
+            if (this.editingExistingText) {
                 ((TextStickerView) this.canvasLayout.getChildAt(this.canvasLayout.getChildCount() - 1)).setTextInfo(textInfo);
-                this.editingExistingText = Boolean.valueOf(false);
+                this.editingExistingText = false;
             } else {
                 TextStickerView textSticker = new TextStickerView(this);
                 this.canvasLayout.addView(textSticker);
@@ -1677,13 +1677,13 @@ public class PhotoEditorActivity extends AppCompatActivity
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             if (holder instanceof StickerViewHolder) {
                 StickerViewHolder stickerHolder = (StickerViewHolder) holder;
-                stickerHolder.iconView.setImageResource(this.stickerIds[position].intValue());
+                stickerHolder.iconView.setImageResource(this.stickerIds[position]);
                 stickerHolder.iconView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // stickerIds is only assigned in the constructor, so the bound position
                         // still names the same drawable when the icon is clicked.
-                        PhotoEditorActivity.this.addSticker(StickerAdapter.this.stickerIds[position].intValue());
+                        PhotoEditorActivity.this.addSticker(StickerAdapter.this.stickerIds[position]);
                     }
                 });
             }
