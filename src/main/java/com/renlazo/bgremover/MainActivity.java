@@ -12,7 +12,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -274,16 +273,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        imageLayout = (RelativeLayout) findViewById(R.id.rl_image);
-
         setContentView(R.layout.activity_main);
         imageLayout = (RelativeLayout) findViewById(R.id.rl_image);
         // Must run after imageLayout is looked up in the inflated layout, because the sticker is
         // added to it.
         addInitialSticker();
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         backButton = (ImageView) findViewById(R.id.iv_back);
         bgButton = (LinearLayout) findViewById(R.id.ll_bg);
@@ -301,7 +295,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         galleryButton = (ImageView) findViewById(R.id.iv_gallery);
 
         mainLayout = (RelativeLayout) findViewById(R.id.rl_main);
-        imageLayout = (RelativeLayout) findViewById(R.id.rl_image);
         bgPanel = (RelativeLayout) findViewById(R.id.rl_bg);
         toolPanel = (RelativeLayout) findViewById(R.id.rl_tools);
 

@@ -3,14 +3,12 @@ package com.renlazo.bgremover;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -460,8 +458,7 @@ public class PhotoEditorActivity extends AppCompatActivity
                         // The name is "Photo_" plus System.currentTimeMillis(), so a second save
                         // in the same millisecond maps to the same file. createNewFile is then
                         // skipped and the stream overwrites that file.
-                        String fileName = "Photo_" + System.currentTimeMillis();
-                        fileName = fileName + ".jpg";
+                        String fileName = "Photo_" + System.currentTimeMillis() + ".jpg";
                         // savedPath is assigned on this worker thread and read by
                         // SaveOnDismissListener after the dismissal that this same thread triggers
                         // below.
@@ -550,49 +547,34 @@ public class PhotoEditorActivity extends AppCompatActivity
      * previous frameResource is simply replaced.
      */
     private void applyFrame(int frameIndex) {
-        Resources res;
         int resId;
         if (frameIndex == 1) {
-            res = getResources();
             resId = R.drawable.f1;
         } else if (frameIndex == 2) {
-            res = getResources();
             resId = R.drawable.f2;
         } else if (frameIndex == 3) {
-            res = getResources();
             resId = R.drawable.f3;
         } else if (frameIndex == 4) {
-            res = getResources();
             resId = R.drawable.f4;
         } else if (frameIndex == 5) {
-            res = getResources();
             resId = R.drawable.f5;
         } else if (frameIndex == 6) {
-            res = getResources();
             resId = R.drawable.f6;
         } else if (frameIndex == 7) {
-            res = getResources();
             resId = R.drawable.f7;
         } else if (frameIndex == 8) {
-            res = getResources();
             resId = R.drawable.f8;
         } else if (frameIndex == 9) {
-            res = getResources();
             resId = R.drawable.f9;
         } else if (frameIndex == 10) {
-            res = getResources();
             resId = R.drawable.f10;
         } else if (frameIndex == 11) {
-            res = getResources();
             resId = R.drawable.f11;
         } else if (frameIndex == 12) {
-            res = getResources();
             resId = R.drawable.f12;
         } else if (frameIndex == 13) {
-            res = getResources();
             resId = R.drawable.f13;
         } else if (frameIndex == 14) {
-            res = getResources();
             resId = R.drawable.f14;
         } else if (frameIndex != 15) {
             // Unknown index: reapply the previously loaded frame
@@ -604,10 +586,9 @@ public class PhotoEditorActivity extends AppCompatActivity
             this.photoImage.setImageBitmap(this.frameResult);
             return;
         } else {
-            res = getResources();
             resId = R.drawable.f15;
         }
-        this.frameResource = BitmapFactory.decodeResource(res, resId);
+        this.frameResource = BitmapFactory.decodeResource(getResources(), resId);
         // The frame goes onto the plain sourceBitmap, so a new frame replaces the old one, and a
         // chosen overlay is blended again on top of it, as applyOverlay and the seek bar do.
         this.frameResult = BitmapBlender.blend(sourceBitmap, this.frameResource);
@@ -623,49 +604,34 @@ public class PhotoEditorActivity extends AppCompatActivity
      * can re-blend it, shows the result, and reveals the opacity bar.
      */
     private void applyOverlay(int overlayIndex) {
-        Resources res;
         int resId;
         if (overlayIndex == 1) {
-            res = getResources();
             resId = R.drawable.o1;
         } else if (overlayIndex == 2) {
-            res = getResources();
             resId = R.drawable.o2;
         } else if (overlayIndex == 3) {
-            res = getResources();
             resId = R.drawable.o3;
         } else if (overlayIndex == 4) {
-            res = getResources();
             resId = R.drawable.o4;
         } else if (overlayIndex == 5) {
-            res = getResources();
             resId = R.drawable.o5;
         } else if (overlayIndex == 6) {
-            res = getResources();
             resId = R.drawable.o6;
         } else if (overlayIndex == 7) {
-            res = getResources();
             resId = R.drawable.o7;
         } else if (overlayIndex == 8) {
-            res = getResources();
             resId = R.drawable.o8;
         } else if (overlayIndex == 9) {
-            res = getResources();
             resId = R.drawable.o9;
         } else if (overlayIndex == 10) {
-            res = getResources();
             resId = R.drawable.o10;
         } else if (overlayIndex == 11) {
-            res = getResources();
             resId = R.drawable.o11;
         } else if (overlayIndex == 12) {
-            res = getResources();
             resId = R.drawable.o12;
         } else if (overlayIndex == 13) {
-            res = getResources();
             resId = R.drawable.o13;
         } else if (overlayIndex == 14) {
-            res = getResources();
             resId = R.drawable.o14;
         } else if (overlayIndex != 15) {
             // Unknown index: reapply the previously loaded overlay
@@ -678,14 +644,13 @@ public class PhotoEditorActivity extends AppCompatActivity
             this.overlaySeek.setVisibility(View.VISIBLE);
             return;
         } else {
-            res = getResources();
             resId = R.drawable.o15;
         }
-        this.overlayResource = BitmapFactory.decodeResource(res, resId);
+        this.overlayResource = BitmapFactory.decodeResource(getResources(), resId);
         // The overlay goes onto frameResult, which holds no overlay, when a frame has been
         // applied, otherwise onto the plain sourceBitmap, at the current overlayAlpha (0–255).
-        Bitmap baseImage2 = this.frameResult != null ? this.frameResult : sourceBitmap;
-        this.overlayResult = BitmapBlender.blendWithAlpha(baseImage2, this.overlayResource, this.overlayAlpha);
+        Bitmap baseImage = this.frameResult != null ? this.frameResult : sourceBitmap;
+        this.overlayResult = BitmapBlender.blendWithAlpha(baseImage, this.overlayResource, this.overlayAlpha);
         this.photoImage.setImageBitmap(this.overlayResult);
         this.overlaySeek.setVisibility(View.VISIBLE);
     }
@@ -1308,14 +1273,11 @@ public class PhotoEditorActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photoeditor);
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
         this.stickerViews = new ArrayList<>();
         // baseBitmap and sourceBitmap both point at MainActivity.resultBitmap; no copy is made
         // here.
-        Bitmap bitmap = MainActivity.resultBitmap;
-        this.baseBitmap = bitmap;
-        sourceBitmap = bitmap;
+        this.baseBitmap = MainActivity.resultBitmap;
+        sourceBitmap = MainActivity.resultBitmap;
 
         this.effectTabIcon = (ImageView) findViewById(R.id.iv_effect);
         this.overlapTabIcon = (ImageView) findViewById(R.id.iv_overlap);
