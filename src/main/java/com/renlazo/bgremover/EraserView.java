@@ -181,15 +181,15 @@ public class EraserView extends ImageView implements View.OnTouchListener {
     // Null is ignored. A copy of bm is kept as the undo/redo baseline, and a separate ARGB_8888
     // bitmap is shown and erased. On an exception the previous state is kept.
     public void setImageBitmap(Bitmap bm) {
-        Bitmap b_copy;
+        Bitmap erasable;
         if (bm != null) {
             try {
                 this.originalBitmap = bm.copy(Bitmap.Config.ARGB_8888, true);
-                b_copy = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
+                erasable = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
                 this.maskCanvas = new Canvas();
-                this.maskCanvas.setBitmap(b_copy);
+                this.maskCanvas.setBitmap(erasable);
                 this.maskCanvas.drawBitmap(bm, 0.0f, 0.0f, null);
-                super.setImageBitmap(b_copy);
+                super.setImageBitmap(erasable);
             } catch (Exception e) {
                 e.printStackTrace();
             }

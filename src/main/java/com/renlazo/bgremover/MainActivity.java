@@ -46,10 +46,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     static RelativeLayout eraserLayout, bgPanel, toolPanel;
     Bitmap sourceBitmap;
     /**
-     * bgPanelVisible is true while the panel is hidden, meaning the next background tap will show
-     * it. Every path that hides bgPanel sets it back to true.
+     * While bgPanelHidden is true, the next background tap shows bgPanel. Every path that hides
+     * bgPanel sets it back to true.
      */
-    static Boolean bgPanelVisible = true, bgStateFlag;
+    static Boolean bgPanelHidden = true, bgStateFlag;
     LinearLayout bgButton, resetButton, galleryLayout, colorButton;
     static Button deleteButton;
     RelativeLayout mainLayout, imageLayout;
@@ -138,7 +138,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 dialog.dismiss();
                 bgStateFlag = true;
                 bgPanel.setVisibility(View.GONE);
-                bgPanelVisible = true;
+                bgPanelHidden = true;
                 setEraserVisible(false);
                 deleteButton.setVisibility(View.GONE);
                 // remove all views and restore the defaults
@@ -165,7 +165,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             imageView.setImageBitmap(null);
             bgStateFlag = true;
             bgPanel.setVisibility(View.GONE);
-            bgPanelVisible = true;
+            bgPanelHidden = true;
         }
     }
 
@@ -255,18 +255,18 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void addInitialSticker() {
 
 
-        String message = getIntent().getStringExtra("message_key");
-        Bitmap bmp = BitmapFactory.decodeFile(message);
-        RelativeLayout frameLayout = new RelativeLayout(getApplicationContext());
+        String imagePath = getIntent().getStringExtra("message_key");
+        Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        RelativeLayout stickerLayout = new RelativeLayout(getApplicationContext());
 
-        EraserView imageView = new EraserView(getApplicationContext());
-        currentSticker = imageView;
-        imageView.setImageBitmap(bmp);
-        imageView.setVisibility(View.VISIBLE);
-        frameLayout.addView(imageView);
-        MultiTouchListener m = new MultiTouchListener();
-        frameLayout.setOnTouchListener(m);
-        imageLayout.addView(frameLayout);
+        EraserView sticker = new EraserView(getApplicationContext());
+        currentSticker = sticker;
+        sticker.setImageBitmap(bmp);
+        sticker.setVisibility(View.VISIBLE);
+        stickerLayout.addView(sticker);
+        MultiTouchListener touchListener = new MultiTouchListener();
+        stickerLayout.setOnTouchListener(touchListener);
+        imageLayout.addView(stickerLayout);
     }
 
     @Override
@@ -375,30 +375,30 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     // Scales the bitmap to the image frame, keeping its aspect ratio
     Bitmap scaleToFit(Bitmap bitmap) {
-        float mImageWidth, mImageHeight, frame_width, frame_height;
+        float imageWidth, imageHeight, frameWidth, frameHeight;
         // Uses the laid-out size of imageLayout. Before layout these are 0, and createScaledBitmap
         // throws on a zero width or height.
-        frame_width = imageLayout.getWidth();
-        frame_height = imageLayout.getHeight();
+        frameWidth = imageLayout.getWidth();
+        frameHeight = imageLayout.getHeight();
         isNetworkConnected();
-        mImageWidth = bitmap.getWidth();
-        mImageHeight = bitmap.getHeight();
-        float ratio_image = mImageWidth / mImageHeight;
-        float ratio_image_height = mImageHeight / mImageWidth;
+        imageWidth = bitmap.getWidth();
+        imageHeight = bitmap.getHeight();
+        float widthToHeight = imageWidth / imageHeight;
+        float heightToWidth = imageHeight / imageWidth;
 
-        float img_height, img_width;
+        float scaledHeight, scaledWidth;
         // Width-fit branch: taken when the image is wider than the frame, or fits the frame's
         // height with w/h >= 2/3. Otherwise the height is fitted. Example with a 1080x1440 frame:
         // 800x600 (w/h 1.33) becomes 1080x810, while 500x1000 (w/h 0.5) becomes 720x1440.
-        if (mImageWidth > frame_width || (mImageHeight <= frame_height && (ratio_image > 0.75F || ratio_image_height <= 1.5F))) {
-            img_width = frame_width;
-            img_height = frame_width * ratio_image_height;
+        if (imageWidth > frameWidth || (imageHeight <= frameHeight && (widthToHeight > 0.75F || heightToWidth <= 1.5F))) {
+            scaledWidth = frameWidth;
+            scaledHeight = frameWidth * heightToWidth;
         } else {
-            img_height = frame_height;
-            img_width = frame_height * ratio_image;
+            scaledHeight = frameHeight;
+            scaledWidth = frameHeight * widthToHeight;
         }
         // Scaled copy with filtering off. The float sizes are truncated to whole pixels.
-        bitmap = Bitmap.createScaledBitmap(bitmap, (int) img_width, (int) img_height, false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, (int) scaledWidth, (int) scaledHeight, false);
         return bitmap;
     }
 
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Toast.makeText(getApplicationContext(), getResources().getString(R.string.check_import), Toast.LENGTH_SHORT).show();
         } else if (pickingFromGallery) {
             imageView.setImageBitmap(sourceBitmap);
-            bgPanelVisible = true;
+            bgPanelHidden = true;
             bgPanel.setVisibility(View.GONE);
         }
     }
@@ -480,14 +480,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 bgLabel.setTextColor(getResources().getColor(R.color.select_color));
                 setEraserVisible(false);
 
-                // Toggles the background panel and keeps bgPanelVisible in step with the actual
+                // Toggles the background panel and keeps bgPanelHidden in step with the actual
                 // visibility.
-                if (bgPanelVisible) {
+                if (bgPanelHidden) {
                     bgPanel.setVisibility(View.VISIBLE);
-                    bgPanelVisible = false;
+                    bgPanelHidden = false;
                 } else {
                     bgPanel.setVisibility(View.GONE);
-                    bgPanelVisible = true;
+                    bgPanelHidden = true;
                 }
                 break;
             // Both the colour icon and its container open the same picker, seeded with the last
@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ll_reset:
                 bgPanel.setVisibility(View.GONE);
-                bgPanelVisible = true;
+                bgPanelHidden = true;
                 resetToolHighlights();
                 resetIcon.setImageResource(R.drawable.ic_reset_select);
                 resetLabel.setTextColor(getResources().getColor(R.color.select_color));
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Hides the background panel and the eraser before capturing mainLayout.
             case R.id.bt_done:
                 bgPanel.setVisibility(View.GONE);
-                bgPanelVisible = true;
+                bgPanelHidden = true;
                 setEraserVisible(false);
                 mainLayout.setDrawingCacheEnabled(true);
                 // The cache is copied before caching is disabled, because disabling it destroys

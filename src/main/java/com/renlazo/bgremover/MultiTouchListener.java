@@ -89,10 +89,10 @@ class MultiTouchListener implements View.OnTouchListener {
      * rotation, but not its translation, to turn them into parent-space movement.
      */
     private static void translateView(View view, float deltaX, float deltaY) {
-        float[] fArr = new float[]{deltaX, deltaY};
-        view.getMatrix().mapVectors(fArr);
-        view.setTranslationX(view.getTranslationX() + fArr[0]);
-        view.setTranslationY(view.getTranslationY() + fArr[1]);
+        float[] vector = new float[]{deltaX, deltaY};
+        view.getMatrix().mapVectors(vector);
+        view.setTranslationX(view.getTranslationX() + vector[0]);
+        view.setTranslationY(view.getTranslationY() + vector[1]);
     }
 
     // Moves the pivot while compensating the translation so the view stays in place
@@ -131,12 +131,12 @@ class MultiTouchListener implements View.OnTouchListener {
         }
         int index;
         view.bringToFront();
-        RelativeLayout rel_lay = (RelativeLayout) view;
+        RelativeLayout stickerLayout = (RelativeLayout) view;
         // Touching a view stores its bitmap in MainActivity.cachedBitmap and hides bgPanel.
-        MainActivity.cachedBitmap = ((BitmapDrawable) ((ImageView) rel_lay.getChildAt(0)).getDrawable()).getBitmap();
+        MainActivity.cachedBitmap = ((BitmapDrawable) ((ImageView) stickerLayout.getChildAt(0)).getDrawable()).getBitmap();
         MainActivity.bgStateFlag = false;
         MainActivity.bgPanel.setVisibility(View.GONE);
-        MainActivity.bgPanelVisible = true;
+        MainActivity.bgPanelHidden = true;
 
         int action = event.getAction();
         switch (event.getActionMasked()) {

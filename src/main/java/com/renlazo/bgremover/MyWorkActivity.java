@@ -38,7 +38,7 @@ public class MyWorkActivity extends AppCompatActivity {
     ArrayList<String> paths = new ArrayList<>();
     ArrayList<String> loadedPaths = new ArrayList<>();
 
-    static int selectedPosition;
+    static int lastBoundPosition;
     int imageCount = 0;
     Context context;
     RelativeLayout emptyLayout;
@@ -77,9 +77,7 @@ public class MyWorkActivity extends AppCompatActivity {
 
         public View getView(final int position, View convertView, ViewGroup parent) {
             GridViewHolder gridViewHolder;
-            // This holds the position most recently bound, not the one tapped, because getView
-            // runs for every visible cell.
-            MyWorkActivity.selectedPosition = position;
+            MyWorkActivity.lastBoundPosition = position;
             if (convertView == null) {
                 gridViewHolder = new GridViewHolder();
                 convertView = this.inflater.inflate(R.layout.grid_item, null);

@@ -65,7 +65,7 @@ public class EraserBackgroundTest {
     private static MainActivity main() throws Exception {
         EraserActivity e = eraser(image("p.png", 200, 100, Bitmap.CompressFormat.PNG));
         e.findViewById(R.id.bt_done).performClick();
-        MainActivity.bgPanelVisible = true;
+        MainActivity.bgPanelHidden = true;
         return Robo.next(e, MainActivity.class);
     }
 
