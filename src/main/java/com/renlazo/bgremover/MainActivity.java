@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * While bgPanelHidden is true, the next background tap shows bgPanel. Every path that hides
      * bgPanel sets it back to true.
      */
-    static Boolean bgPanelHidden = true, bgStateFlag;
+    static boolean bgPanelHidden = true, bgStateFlag;
     LinearLayout bgButton, resetButton, galleryLayout, colorButton;
     static Button deleteButton;
     RelativeLayout mainLayout, imageLayout;

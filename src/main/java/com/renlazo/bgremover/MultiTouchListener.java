@@ -29,9 +29,6 @@ class MultiTouchListener implements View.OnTouchListener {
         private float lastFocusY;
         private final RotationTracker rotationTracker = new RotationTracker(MultiTouchListener.this.lastX, MultiTouchListener.this.lastY);
 
-        TransformGestureListener() {
-        }
-
         @Override
         public boolean onScaleBegin(View view, ScaleDetector detector) {
             this.lastFocusX = detector.getFocusX();
@@ -65,9 +62,6 @@ class MultiTouchListener implements View.OnTouchListener {
         public float minScale;
         public float pivotX;
         public float pivotY;
-
-        private TransformInfo() {
-        }
     }
 
     /**

@@ -46,9 +46,6 @@ public class MyWorkActivity extends AppCompatActivity {
     class GridViewHolder {
 
         ImageView imageView;
-
-        GridViewHolder() {
-        }
     }
 
     /**
@@ -166,9 +163,9 @@ public class MyWorkActivity extends AppCompatActivity {
                 i++;
             }
             // Newest files first
-            for (int i2 = this.loadedBitmaps.size() - 1; i2 >= 0; i2--) {
-                this.bitmaps.add(this.loadedBitmaps.get(i2));
-                this.paths.add(this.loadedPaths.get(i2));
+            for (int j = this.loadedBitmaps.size() - 1; j >= 0; j--) {
+                this.bitmaps.add(this.loadedBitmaps.get(j));
+                this.paths.add(this.loadedPaths.get(j));
             }
         }
     }

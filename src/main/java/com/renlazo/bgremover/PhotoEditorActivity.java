@@ -167,7 +167,7 @@ public class PhotoEditorActivity extends AppCompatActivity
      * When true, the next text result updates the topmost canvas child instead of adding a
      * sticker; onActivityResult resets it to false.
      */
-    Boolean editingExistingText = false;
+    boolean editingExistingText = false;
     /**
      * onActivityResult ignores results that come back with any other request code.
      */
